@@ -10,9 +10,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.ads.AdRequest;
-
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.Calendar;
@@ -171,7 +170,7 @@ public class CalendarFragment extends Fragment implements NumberPicker.OnValueCh
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -180,7 +179,7 @@ public class CalendarFragment extends Fragment implements NumberPicker.OnValueCh
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -213,7 +212,7 @@ public class CalendarFragment extends Fragment implements NumberPicker.OnValueCh
 
         adView =  rootView .findViewById(R.id.adView_bar);
         AdRequest adRequest = new AdRequest.Builder().build();
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
         Calendar calendar = Calendar.getInstance();
         // Pickers start on today's date, with years limited to 1900 through 2100.
@@ -229,7 +228,7 @@ public class CalendarFragment extends Fragment implements NumberPicker.OnValueCh
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

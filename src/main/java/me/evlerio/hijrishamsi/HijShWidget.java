@@ -21,14 +21,14 @@ import android.provider.AlarmClock;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.Objects;
-
-import x.h_2;
 
 public class HijShWidget extends AppWidgetProvider {
     private static boolean showGregorianDate, offsetDisabled, offsetPlusOne,offsetMinusOne, showHijriYear,
@@ -349,15 +349,15 @@ public class HijShWidget extends AppWidgetProvider {
                 // This also replaces the shared remoteViews field used by the widget builders.
                 RemoteViews views = buildRemoteViews(context);
                 Notification customNotification =
-                        new h_2.c_2(context, channelId)
-                                .d(views)
-                                .f(context.getResources().getString(R.string.app_name))
-                                .e(context.getResources().getString(R.string.alert_lock_msg))
-                                .j(R.drawable.ic_crop_square_black_24dp)
-                                .h(true)
-                                .i(Notification.PRIORITY_MAX)
-                                .k(Notification.VISIBILITY_PUBLIC)
-                                .a();
+                        new NotificationCompat.Builder(context, channelId)
+                                .setContent(views)
+                                .setContentTitle(context.getResources().getString(R.string.app_name))
+                                .setContentText(context.getResources().getString(R.string.alert_lock_msg))
+                                .setSmallIcon(R.drawable.ic_crop_square_black_24dp)
+                                .setOngoing(true)
+                                .setPriority(Notification.PRIORITY_MAX)
+                                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                                .build();
                if (isEnable) {
                    // Posting again with the same ID replaces the shown notification instead of
                    // adding a second one.

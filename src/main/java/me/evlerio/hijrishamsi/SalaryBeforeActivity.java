@@ -126,7 +126,7 @@ public class SalaryBeforeActivity extends AppCompatActivity implements NumberPic
      */
     public void computeSalaryDate(int year, int month, int dayOfMonth) {
 
-        SharedPreferences prefs = getSharedPreferences("me.example.hijrishamsi.appSetIntent", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("me.evlerio.hijrishamsi.appSetIntent", Context.MODE_PRIVATE);
         boolean lastDayChecked = prefs.getBoolean("rBtnLast_is_checked", false);
 
         UmmalquraCalendar hcal = new UmmalquraCalendar(year, month, dayOfMonth);

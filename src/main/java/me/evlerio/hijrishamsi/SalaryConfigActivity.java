@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import java.util.Calendar;
@@ -23,7 +24,7 @@ import java.util.GregorianCalendar;
  * Configuration screen for one salary widget instance. Every style setting goes into the
  * preference file SalaryWidget reads, so the keys here and there must stay in sync.
  */
-public class SalaryConfigActivity extends d.b_2 {
+public class SalaryConfigActivity extends AppCompatActivity {
     private int appWidgetId = 0;
     int position;
     int backColor;
@@ -44,7 +45,7 @@ public class SalaryConfigActivity extends d.b_2 {
     setResult(RESULT_CANCELED);
     setContentView(R.layout.activity_salaryt_config);
     Toolbar toolbar = findViewById(R.id.toolbar_salary_config);
-    I(toolbar);
+    setSupportActionBar(toolbar);
 
     // Find the widget id from the intent.
     Intent intent = getIntent();
@@ -211,7 +212,7 @@ public class SalaryConfigActivity extends d.b_2 {
       saveInt(curColor, cName);
 
       String cPos = "colorPosition";
-      int colorPos = colorSlider.e(curColor);
+      int colorPos = colorSlider.getPositionOfColor(curColor);
       saveInt(colorPos, cPos);
 
       // apply() updates the in-memory preferences at once, so the redraw below already sees the

@@ -9,9 +9,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.Calendar;
@@ -23,7 +25,7 @@ import java.util.Objects;
  * Full-screen view of the salary countdown, with the target date in Gregorian and Umm al-Qura
  * form.
  */
-public class SalaryMainActivity extends d.b_2 {
+public class SalaryMainActivity extends AppCompatActivity {
     
     TextView daysCountText;
     TextView daysLabel;
@@ -181,14 +183,14 @@ public class SalaryMainActivity extends d.b_2 {
         setContentView(R.layout.activity_salary_main);
         Toolbar mToolbar = findViewById(R.id.toolbar55);
 
-        I(mToolbar);
+        setSupportActionBar(mToolbar);
 
-        Objects.requireNonNull(A()).s(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(this::onNavigateBack);
 
         adView = findViewById(R.id.adView);
-        o1.e_2 adRequest = new o1.e_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
 
         salaryIcon = findViewById(R.id.imageViewSalaryIcon);
@@ -208,7 +210,7 @@ public class SalaryMainActivity extends d.b_2 {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -216,7 +218,7 @@ public class SalaryMainActivity extends d.b_2 {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -225,7 +227,7 @@ public class SalaryMainActivity extends d.b_2 {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Google's ad banner, whose SDK the registry does not serve; ad services are not
+ * rebuilt here. It is an empty view that layouts can inflate, and it shows no ads.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+    }
+}
