@@ -33,20 +33,21 @@ class GregorianDate {
                 ForthYear = year + 622;
             }
             else {
-                Day = Day + 266;
+                Day = Day + 265;
                 ForthYear = year + 621;
             }
         }
         else {
             Day = few[month] + day;
-            // Past day 100 the date falls in the next Gregorian year; e.g. year 1403, month 0, day
-            // 1 gives day 266 of 2024.
+            // Past day 100 the date falls in the next Gregorian year; before it, in year + 621,
+            // which is a leap year when year % 4 == 3: e.g. year 1403, month 0, day 1 gives day
+            // 267 of 2024, 23 September.
             if (Day > 100) {
                 Day = Day - 100;
                 ForthYear = year + 622;
             }
             else {
-                Day = Day + 265;
+                Day = Day + (year % 4 == 3 ? 266 : 265);
                 ForthYear = year + 621;
             }
         }

@@ -129,6 +129,8 @@ public class HijShWidgetConfigureActivity extends AppCompatActivity {
                 // in-memory preferences.
                 startService(new Intent(context, RestartAlarm.class));
             } else {
+                // updateLockNotification posts only while the stored lock flag is set.
+                setBooleanPref(context, true, "is_widget_lock_active");
                 HijShWidget.updateLockNotification(getApplicationContext(), true);
             }
         } else {
