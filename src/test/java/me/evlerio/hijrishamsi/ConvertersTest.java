@@ -123,5 +123,13 @@ public class ConvertersTest {
         Fragment solar = show(activity, R.id.btn_solar);
         assertEquals(30, dayMaxAfter(solar, 1402, 0));
         assertEquals(31, dayMaxAfter(solar, 1402, 6));
+        assertEquals(30, dayMaxAfter(solar, 1402, 5));
+        assertEquals(29, dayMaxAfter(solar, 1403, 5));
+
+        SalaryBeforeActivity salaryBefore = Robolectric.buildActivity(SalaryBeforeActivity.class).setup().get();
+        ((NumberPicker) salaryBefore.findViewById(R.id.numberPicker_hhy)).setValue(1445);
+        ((NumberPicker) salaryBefore.findViewById(R.id.numberPicker_hhm)).setValue(0);
+        salaryBefore.onValueChange(salaryBefore.findViewById(R.id.numberPicker_hhm), 8, 0);
+        assertEquals(29, ((NumberPicker) salaryBefore.findViewById(R.id.numberPicker_hhd)).getMaxValue());
     }
 }

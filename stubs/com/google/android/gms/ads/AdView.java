@@ -1,14 +1,14 @@
 /*
  * Stand-in for Google's ad banner, whose SDK the registry does not serve; ad services are not
- * rebuilt here. It is an empty view that layouts can inflate, and it shows no ads.
+ * rebuilt here. It is an empty frame that layouts can inflate, and it shows no ads.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
