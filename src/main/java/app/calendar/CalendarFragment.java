@@ -205,9 +205,10 @@ public class CalendarFragment extends Fragment implements NumberPicker.OnValueCh
         // An Arabic default locale switches the layout to right-to-left and the month labels to
         // Arabic.
         boolean lr = Locale.getDefault().getLanguage().equals("ar");
+        String[] monthNames = monthNamesEn;
         if (lr) {
             rootView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            monthNamesEn = monthNamesAr;
+            monthNames = monthNamesAr;
         }
 
         adView =  rootView .findViewById(R.id.adView_bar);
@@ -216,7 +217,7 @@ public class CalendarFragment extends Fragment implements NumberPicker.OnValueCh
 
         Calendar calendar = Calendar.getInstance();
         // Pickers start on today's date, with years limited to 1900 through 2100.
-        setupPickers(calendar.get(Calendar.YEAR), monthNamesEn, calendar.getActualMaximum(Calendar.DAY_OF_MONTH), calendar.get(Calendar.DAY_OF_MONTH), 1900, 2100, calendar.get(Calendar.MONTH));
+        setupPickers(calendar.get(Calendar.YEAR), monthNames, calendar.getActualMaximum(Calendar.DAY_OF_MONTH), calendar.get(Calendar.DAY_OF_MONTH), 1900, 2100, calendar.get(Calendar.MONTH));
 
         hijriResultView = rootView.findViewById(R.id.textViewLunRes);
         gregorianResultView = rootView.findViewById(R.id.textViewSunRes);

@@ -39,6 +39,8 @@ public class LunarFragment extends Fragment implements NumberPicker.OnValueChang
             selD= np_day.getValue();
 
             UmmalquraCalendar ummalquraCalendar = new UmmalquraCalendar();
+            // Day 1 first: each set keeps today's other fields, and a day 30 fits no 29-day month.
+            ummalquraCalendar.set(Calendar.DAY_OF_MONTH, 1);
             ummalquraCalendar.set(Calendar.MONTH, selM);
             showSolar(selY, selM, selD);
             showGregorian(selY, selM, selD);
@@ -47,7 +49,9 @@ public class LunarFragment extends Fragment implements NumberPicker.OnValueChang
 
     private void showGregorian(int selY, int selM, int selD){
         // Picker month is zero-based, matching UmmalquraCalendar's month argument.
-        UmmalquraCalendar ummalqura = new UmmalquraCalendar(selY, selM, selD);
+        UmmalquraCalendar ummalqura = new UmmalquraCalendar();
+        ummalqura.set(Calendar.DAY_OF_MONTH, 1);
+        ummalqura.set(selY, selM, selD);
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
         gregorianCalendar.setTime(ummalqura.getTime());
 
@@ -63,7 +67,9 @@ public class LunarFragment extends Fragment implements NumberPicker.OnValueChang
     }
 
     private void showSolar(int selY, int selM, int selD){
-        UmmalquraCalendar ummalqura = new UmmalquraCalendar(selY, selM, selD);
+        UmmalquraCalendar ummalqura = new UmmalquraCalendar();
+        ummalqura.set(Calendar.DAY_OF_MONTH, 1);
+        ummalqura.set(selY, selM, selD);
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
         gregorianCalendar.setTime(ummalqura.getTime());
 
@@ -88,10 +94,10 @@ public class LunarFragment extends Fragment implements NumberPicker.OnValueChang
 
         rootView= inflater.inflate( R.layout.tab_lunar, container, false);
         // Arabic locales flip the layout to right-to-left and swap in Arabic month names.
-        // month_names is static, so the swap carries over to every later instance in the process.
+        String[] names = month_names;
         if(Locale.getDefault().getLanguage().equals("ar") ) {
             rootView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            month_names= month_names_ar;
+            names= month_names_ar;
         }
 
         UmmalquraCalendar o_c= new UmmalquraCalendar();
@@ -104,7 +110,7 @@ public class LunarFragment extends Fragment implements NumberPicker.OnValueChang
         int day_count= o_c.lengthOfMonth();
 
         // Hijri years offered are limited to 1300..1500.
-        setupPickers(y, month_names, day_count, d,  1300, 1500, m);
+        setupPickers(y, names, day_count, d,  1300, 1500, m);
         mAdView = (AdView) rootView.findViewById(R.id.adView_bar);
 
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -51,17 +51,17 @@ public class SolarFragment extends Fragment implements NumberPicker.OnValueChang
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.tab_solar, container, false);
 
-        // Arabic locales get right-to-left layout and Arabic zodiac names. zodiacNames is static,
-        // so the swap persists for later instances.
+        // Arabic locales get right-to-left layout and Arabic zodiac names.
+        String[] monthNames = zodiacNames;
         if (Locale.getDefault().getLanguage().equals("ar")) {
             rootView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            zodiacNames = zodiacNamesArabic;
+            monthNames = zodiacNamesArabic;
         }
 
         HijriDate d = new HijriDate();
         // Month is passed as d.month - 1: d.month counts from 1, as get_zodiac_name assumes, while
         // the picker index counts from 0.
-        setupPickers(d.year, zodiacNames, d.monthLength, d.day, d.month - 1);
+        setupPickers(d.year, monthNames, d.monthLength, d.day, d.month - 1);
         adView = rootView.findViewById(R.id.adView_bar);
 
         AdRequest adRequest = new AdRequest.Builder().build();

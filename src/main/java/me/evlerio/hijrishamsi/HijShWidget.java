@@ -291,13 +291,15 @@ public class HijShWidget extends AppWidgetProvider {
 
     private static String getHijriYearText() {
         final boolean useArabicDigits = Locale.getDefault().getLanguage().equals("ar") || Locale.getDefault().getLanguage().equals("ur");
-        // The year is taken from the current instant. The day offset applied to the day and month
-        // does not reach it.
+        // The year is taken from the current instant, moved by one where the day offset crosses the
+        // new year, which moves the month between the first and the last.
         final Calendar hijriResult = new UmmalquraCalendar();
+        int monthShift = getHijriMonth() - hijriResult.get(Calendar.MONTH);
+        int yearNumber = hijriResult.get(Calendar.YEAR) + (monthShift == -11 ? 1 : monthShift == 11 ? -1 : 0);
 
         String year = useArabicDigits
-                ? toArabicDigits(Integer.toString(hijriResult.get(Calendar.YEAR)))
-                : Integer.toString(hijriResult.get(Calendar.YEAR));
+                ? toArabicDigits(Integer.toString(yearNumber))
+                : Integer.toString(yearNumber);
 
         // In the numeric layout the year follows a " / " separator; otherwise it follows " , ".
         return numericDateLayout ? " / " + year : " , " + year;
@@ -633,7 +635,10 @@ public class HijShWidget extends AppWidgetProvider {
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
         //Check the lock screen preference
         boolean checkLockPreferance = HijShWidgetConfigureActivity.getBooleanPref(context, "is_widget_lock_active");
-        updateLockNotification(context, checkLockPreferance);
+        // From API 26 only, as in the configure screen; below it RestartAlarm drives the notification.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            updateLockNotification(context, checkLockPreferance);
+        }
         for (int i : appWidgetIds) {
             // Create the views and update the day dynamically
             int appWidgetId = i;

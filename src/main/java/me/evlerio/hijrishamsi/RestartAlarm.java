@@ -74,7 +74,10 @@ public class RestartAlarm extends Service {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(lockReceiver);
+        // Only registered below API 26.
+        if (lockReceiver != null) {
+            unregisterReceiver(lockReceiver);
+        }
         super.onDestroy();
     }
 

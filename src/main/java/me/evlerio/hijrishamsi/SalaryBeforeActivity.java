@@ -82,6 +82,8 @@ public class SalaryBeforeActivity extends AppCompatActivity implements NumberPic
         int hDay = dayPicker.getValue();
 
         UmmalquraCalendar hcal = new UmmalquraCalendar();
+        // Day 1 first: each set keeps today's other fields, and a day 30 fits no 29-day month.
+        hcal.set(Calendar.DAY_OF_MONTH, 1);
         hcal.set(Calendar.MONTH, hMonth);
 
         resultView.setText(" " + hDay + " / " +
@@ -97,7 +99,7 @@ public class SalaryBeforeActivity extends AppCompatActivity implements NumberPic
         int gre_day_of_month = greNow.get(Calendar.DAY_OF_MONTH);
         String gre_month_str = greNow.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
 
-        gregorianDateView.setText(" " + gre_day_of_month + " / " + gre_month_str + " (" + (monthOfYear + 1) + ") / " + year + " " + getString(R.string.gor_sh));
+        gregorianDateView.setText(" " + gre_day_of_month + " / " + gre_month_str + " (" + (greNow.get(Calendar.MONTH) + 1) + ") / " + greNow.get(Calendar.YEAR) + " " + getString(R.string.gor_sh));
     }
 
     /**
@@ -129,7 +131,9 @@ public class SalaryBeforeActivity extends AppCompatActivity implements NumberPic
         SharedPreferences prefs = getSharedPreferences("me.evlerio.hijrishamsi.appSetIntent", Context.MODE_PRIVATE);
         boolean lastDayChecked = prefs.getBoolean("rBtnLast_is_checked", false);
 
-        UmmalquraCalendar hcal = new UmmalquraCalendar(year, month, dayOfMonth);
+        UmmalquraCalendar hcal = new UmmalquraCalendar();
+        hcal.set(Calendar.DAY_OF_MONTH, 1);
+        hcal.set(year, month, dayOfMonth);
         GregorianCalendar hcal2Gre = new GregorianCalendar();
         hcal2Gre.setTime(hcal.getTime());
         int salarydayMonth;
@@ -137,7 +141,8 @@ public class SalaryBeforeActivity extends AppCompatActivity implements NumberPic
         int salarydayDATE;
 
         if (lastDayChecked) {
-            // The last day is taken from the Gregorian month the picked date converts to.
+            // The last day of the Gregorian month the picked date converts to; the salary month's
+            // own last day is taken below.
             salarydayDATE = hcal2Gre.getActualMaximum(Calendar.DAY_OF_MONTH);
         } else {
             // Falls back to day 27 when no salary day has been stored.
@@ -157,6 +162,9 @@ public class SalaryBeforeActivity extends AppCompatActivity implements NumberPic
         } else {
             salarydayMonth = hcal2Gre.get(Calendar.MONTH);
             salarydayYear = hcal2Gre.get(Calendar.YEAR);
+        }
+        if (lastDayChecked) {
+            salarydayDATE = new GregorianCalendar(salarydayYear, salarydayMonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
         }
 
         // setting date of salary
@@ -239,10 +247,9 @@ public class SalaryBeforeActivity extends AppCompatActivity implements NumberPic
 
 
         //Use Arabic month names for an Arabic locale.
+        String[] monthNames = monthNamesEnglish;
         if (Locale.getDefault().getLanguage().equals("ar")) {
-            // This replaces the static array, so every later instance in the process also gets the
-            // Arabic names.
-            monthNamesEnglish = monthNamesArabic;
+            monthNames = monthNamesArabic;
         }
 
         hijriDateView = findViewById(R.id.textView15);
@@ -257,7 +264,7 @@ public class SalaryBeforeActivity extends AppCompatActivity implements NumberPic
         int current_month = hijriCal.get(Calendar.MONTH);
         int monthMaxDays = hijriCal.lengthOfMonth();
 
-        setupPickers(current_year, monthNamesEnglish, monthMaxDays, current_day, current_month);
+        setupPickers(current_year, monthNames, monthMaxDays, current_day, current_month);
 
     }
 

@@ -298,10 +298,10 @@ public class SalaryConfigActivity extends AppCompatActivity {
         }
         // Shift the count when the salary day falls on Thursday or Friday
         c = new GregorianCalendar(yearForNowMonth, nowMonth, salaryDay);
-        // DAY_OF_WEEK 5 is Thursday and 6 is Friday. A Thursday salary day counts one day fewer, a
-        // Friday one day more.
+        // DAY_OF_WEEK 5 is Thursday and 6 is Friday. A Thursday salary day counts one day fewer,
+        // unless it is today, a Friday one day more.
         int iFriday = c.get(Calendar.DAY_OF_WEEK);
-        if (iFriday == 5) {
+        if (iFriday == 5 && remainingDays > 0) {
             remainingDays = remainingDays - 1;
         }else if(iFriday == 6){
             remainingDays = remainingDays + 1;

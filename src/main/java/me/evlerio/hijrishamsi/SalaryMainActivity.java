@@ -115,9 +115,9 @@ public class SalaryMainActivity extends AppCompatActivity {
 
         // Shift the count when the salary day falls on Thursday or Friday
         int iFriday = c.get(Calendar.DAY_OF_WEEK);
-        // DAY_OF_WEEK 5 is Thursday and 6 is Friday: one day fewer for Thursday, one more for
-        // Friday.
-        if (iFriday == 5) {
+        // DAY_OF_WEEK 5 is Thursday and 6 is Friday: one day fewer for Thursday, unless it is today,
+        // one more for Friday.
+        if (iFriday == 5 && remainingDays > 0) {
             remainingDays = remainingDays - 1;
         }else if(iFriday == 6){
             remainingDays = remainingDays + 1;

@@ -61,7 +61,8 @@ public class SalaryWidget extends AppWidgetProvider {
         views.setTextColor(R.id.salary_widget_text, foreColor);
 
         String sColor = "new_salary_text_size_color";
-        int size = prefs.getInt(sColor, defaultValue);
+        // 30 sp, the size the configuration screen starts from.
+        int size = prefs.getInt(sColor, 30);
 
         views.setTextViewTextSize(R.id.salary_widget_text, TypedValue.COMPLEX_UNIT_SP, size);
     }
@@ -104,10 +105,10 @@ public class SalaryWidget extends AppWidgetProvider {
                     calendar.get(Calendar.MONTH) + 1, salaryDay);
         }
 
-        // If salary day date is Thursday, decrease 1 day
+        // If salary day date is Thursday, decrease 1 day, unless it is today
         // If salary day date is Friday, increase 1 day
         int iFriday = dateAtTime.get(Calendar.DAY_OF_WEEK);
-        if (iFriday == 5) {
+        if (iFriday == 5 && remainingDays > 0) {
             remainingDays = remainingDays - 1;
         } else if (iFriday == 6) {
             remainingDays = remainingDays + 1;

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -276,7 +278,16 @@ public class HijriWidgetTest {
         Robolectric.buildService(RestartAlarm.class).create().startCommand(0, 1);
         assertTrue(shadowOf(notifications).getNotification(6855) != null);
         shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(false);
-        Robolectric.buildService(RestartAlarm.class).create().startCommand(0, 2);
+        Robolectric.buildService(RestartAlarm.class).create().startCommand(0, 2).destroy();
+        assertNull(shadowOf(notifications).getNotification(6855));
+        // Below API 26 a widget broadcast leaves the notification to RestartAlarm.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            broadcast(new Intent());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         assertNull(shadowOf(notifications).getNotification(6855));
     }
 

@@ -56,11 +56,11 @@ public class SalaryTest {
         return date;
     }
 
-    /** Days from today to the salary date, one fewer when it is a Thursday, one more on a Friday. */
+    /** Days from today to the salary date, one fewer when it is a later Thursday, one more on a Friday. */
     static int expectedCount(Calendar salaryDate) {
         int days = (int) Math.round((salaryDate.getTimeInMillis() - today().getTimeInMillis()) / 86400000.0);
         int weekday = salaryDate.get(Calendar.DAY_OF_WEEK);
-        return days + (weekday == Calendar.THURSDAY ? -1 : weekday == Calendar.FRIDAY ? 1 : 0);
+        return days + (weekday == Calendar.THURSDAY && days > 0 ? -1 : weekday == Calendar.FRIDAY ? 1 : 0);
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -162,6 +162,9 @@ public class SalaryTest {
         assertEquals(" 10 / March (3) / 2024 AD", text(activity, R.id.textView13));
         assertEquals(" 29 / Sha'ban (8) / 1445 AH", text(activity, R.id.textView15));
         assertEquals(" Sunday ", text(activity, R.id.textView12));
+        // The last-day option takes the last day of the salary month, February 2024.
+        storeSalaryDay(10, true);
+        assertEquals(" 29 / February (2) / 2024 AD", salaryBefore(2024, 2, 15));
     }
 
     private String salaryBefore(int year, int month, int day) {

@@ -96,6 +96,8 @@ public class SalaryWidgetTest {
         if (count != 0) {
             assertEquals(String.valueOf(count), ((TextView) shown).getText().toString());
         }
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30, context.getResources().getDisplayMetrics()),
+                ((TextView) widget.findViewById(R.id.salary_widget_text)).getTextSize(), 0.01);
 
         shown.performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
