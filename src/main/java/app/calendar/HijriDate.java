@@ -34,7 +34,7 @@ class HijriDate {
         if (!leapYear) {
             if (dayOfYear > 265) {
                 day = ((dayOfYear - 265) % 30 == 0) ? 30 : (dayOfYear - 265) % 30;
-                month = (int) Math.floor((double) ((dayOfYear - 265) / 30)) + ((day == 30) ? 0 : 1);
+                month = (dayOfYear - 265) / 30 + ((day == 30) ? 0 : 1);
                 year = cYear - 621;
                 monthLength = 30;
             }
@@ -43,14 +43,14 @@ class HijriDate {
                 // of month 7 with length 31.
                 if (dayOfYear + 100 > 179) {
                     day = ((dayOfYear + 100 - 179) % 31 == 0) ? 31 : (dayOfYear + 100 - 179) % 31;
-                    month = (int) Math.floor((double) ((dayOfYear + 100 - 179) / 31)) + 6 + ((day == 31) ? 0 : 1);
+                    month = (dayOfYear + 100 - 179) / 31 + 6 + ((day == 31) ? 0 : 1);
                     monthLength = 31;
                 }
                 else {
                     // An exact multiple maps to the last day; e.g. day 50 gives 150, so day 30 of
                     // month 5.
                     day = ((dayOfYear + 100) % 30 == 0) ? 30 : (dayOfYear + 100) % 30;
-                    month = (int) Math.floor((double) ((dayOfYear + 100) / 30)) + ((day == 30) ? 0 : 1);
+                    month = (dayOfYear + 100) / 30 + ((day == 30) ? 0 : 1);
                     monthLength = 30;
                 }
                 year = cYear - 622;
@@ -60,19 +60,19 @@ class HijriDate {
             // Leap years move every boundary one day later.
             if (dayOfYear > 266) {
                 day = ((dayOfYear - 266) % 30 == 0) ? 30 : (dayOfYear - 266) % 30;
-                month = (int) Math.floor((double) ((dayOfYear - 266) / 30)) + ((day == 30) ? 0 : 1);
+                month = (dayOfYear - 266) / 30 + ((day == 30) ? 0 : 1);
                 year = cYear - 621;
                 monthLength = 30;
             }
             else {
                 if (dayOfYear + 100 > 180) {
                     day = ((dayOfYear + 100 - 180) % 31 == 0) ? 31 : (dayOfYear + 100 - 180) % 31;
-                    month = (int) Math.floor((double) ((dayOfYear + 100 - 180) / 31)) + 6 + ((day == 31) ? 0 : 1);
+                    month = (dayOfYear + 100 - 180) / 31 + 6 + ((day == 31) ? 0 : 1);
                     monthLength = 31;
                 }
                 else {
                     day = ((dayOfYear + 100) % 30 == 0) ? 30 : (dayOfYear + 100) % 30;
-                    month = (int) Math.floor((double) ((dayOfYear + 100) / 30)) + ((day == 30) ? 0 : 1);
+                    month = (dayOfYear + 100) / 30 + ((day == 30) ? 0 : 1);
                     monthLength = 30;
                 }
                 year = cYear - 622;

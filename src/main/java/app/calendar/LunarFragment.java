@@ -111,13 +111,13 @@ public class LunarFragment extends Fragment implements NumberPicker.OnValueChang
 
         // Hijri years offered are limited to 1300..1500.
         setupPickers(y, names, day_count, d,  1300, 1500, m);
-        mAdView = (AdView) rootView.findViewById(R.id.adView_bar);
+        mAdView = rootView.findViewById(R.id.adView_bar);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        result1=(TextView) rootView.findViewById(R.id.textViewGorRes);
-        result2= (TextView) rootView.findViewById(R.id.textViewSunRes);
-        dayName= (TextView) rootView.findViewById(R.id.textViewDayRes);
+        result1= rootView.findViewById(R.id.textViewGorRes);
+        result2= rootView.findViewById(R.id.textViewSunRes);
+        dayName= rootView.findViewById(R.id.textViewDayRes);
 
         return rootView;
     }
@@ -125,8 +125,8 @@ public class LunarFragment extends Fragment implements NumberPicker.OnValueChang
 
     private void setupPickers(  int initial_year, String[] month_names, int days_count, int initial_day, int minYear, int maxYear, int initial_month){
 
-        Button convert_buttn = (Button) rootView.findViewById(R.id.button1);
-        np_year = (NumberPicker) rootView.findViewById(R.id.numberPicker_y);
+        Button convert_buttn = rootView.findViewById(R.id.button1);
+        np_year = rootView.findViewById(R.id.numberPicker_y);
         np_year.setMaxValue(maxYear);
         np_year.setMinValue(minYear);
         np_year.setValue(initial_year);
@@ -138,7 +138,7 @@ public class LunarFragment extends Fragment implements NumberPicker.OnValueChang
         // typing.
         np_year.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        np_month = (NumberPicker) rootView.findViewById(R.id.numberPicker_m);
+        np_month = rootView.findViewById(R.id.numberPicker_m);
 
         np_month.setMaxValue(month_names.length-1);
         np_month.setMinValue(0);
@@ -150,7 +150,7 @@ public class LunarFragment extends Fragment implements NumberPicker.OnValueChang
         np_month.setOnValueChangedListener(this);
         np_month.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        np_day = (NumberPicker) rootView.findViewById(R.id.numberPicker_d);
+        np_day = rootView.findViewById(R.id.numberPicker_d);
         // Initial bound only; onValueChange resets it whenever year or month changes.
         np_day.setMaxValue(days_count);
         np_day.setMinValue(1);

@@ -264,20 +264,20 @@ public class HijShWidgetConfigureActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.group1);
-        radioFormatTwo = (RadioButton) findViewById(R.id.radio2);
-        radioFormatOne = (RadioButton) findViewById(R.id.radio1);
-        radioDefaultFormat = (RadioButton) findViewById(R.id.radio00);
-        radioFormatThree = (RadioButton) findViewById(R.id.radio_1);
-        radioFormatFour = (RadioButton) findViewById(R.id.radio_2);
+        final RadioGroup radioGroup = findViewById(R.id.group1);
+        radioFormatTwo = findViewById(R.id.radio2);
+        radioFormatOne = findViewById(R.id.radio1);
+        radioDefaultFormat = findViewById(R.id.radio00);
+        radioFormatThree = findViewById(R.id.radio_1);
+        radioFormatFour = findViewById(R.id.radio_2);
 
-        chkHijriVertical = (CheckBox) findViewById(R.id.checkBox);
-        chkShowWatch = (CheckBox) findViewById(R.id.show_watch);
-        chkShowYearNumber = (CheckBox) findViewById(R.id.showyearnumber);
-        chkShowMonthNumber = (CheckBox) findViewById(R.id.show_monthe_number);
+        chkHijriVertical = findViewById(R.id.checkBox);
+        chkShowWatch = findViewById(R.id.show_watch);
+        chkShowYearNumber = findViewById(R.id.showyearnumber);
+        chkShowMonthNumber = findViewById(R.id.show_monthe_number);
 
-        final Button addButton = (Button) findViewById(R.id.add_button);
-        TextView wb = (TextView) findViewById(R.id.btn_wb);
+        final Button addButton = findViewById(R.id.add_button);
+        TextView wb = findViewById(R.id.btn_wb);
         helpImage = findViewById(R.id.imageView3);
         lockScreenSwitch = findViewById(R.id.switch_lockscreen);
 
