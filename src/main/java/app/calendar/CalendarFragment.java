@@ -70,8 +70,6 @@ public class CalendarFragment extends Fragment implements NumberPicker.OnValueCh
         selectedYear = yearPicker.getValue();
         selectedMonth = monthPicker.getValue();
         selectedDay = dayPicker.getValue();
-        Calendar alendar = Calendar.getInstance();
-        alendar.set(Calendar.MONTH, selectedMonth);
         showZodiacDate(selectedYear, selectedMonth, selectedDay);
         showUmmalquraDate(selectedYear, selectedMonth, selectedDay);
     }

@@ -38,10 +38,6 @@ public class LunarFragment extends Fragment implements NumberPicker.OnValueChang
             selM= np_month.getValue();
             selD= np_day.getValue();
 
-            UmmalquraCalendar ummalquraCalendar = new UmmalquraCalendar();
-            // Day 1 first: each set keeps today's other fields, and a day 30 fits no 29-day month.
-            ummalquraCalendar.set(Calendar.DAY_OF_MONTH, 1);
-            ummalquraCalendar.set(Calendar.MONTH, selM);
             showSolar(selY, selM, selD);
             showGregorian(selY, selM, selD);
         }

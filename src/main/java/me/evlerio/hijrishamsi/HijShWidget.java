@@ -329,9 +329,7 @@ public class HijShWidget extends AppWidgetProvider {
             // false, cancelAll removes every notification this app has posted, not only this one.
             if (lock) {
 
-                NotificationManager mNotificationManager
-;
-                mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 String channelId = "channel_one_id";
                 String channelName = context.getString(R.string.app_name);
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -592,8 +590,7 @@ public class HijShWidget extends AppWidgetProvider {
                 context.stopService(intent_);
         }
             // Re-enable the StartActivity
-            PackageManager p;
-            p = context.getPackageManager();
+            PackageManager p = context.getPackageManager();
             ComponentName componentName = new ComponentName(context.getApplicationContext(), StartActivity.class);
             // DONT_KILL_APP keeps the running process alive while StartActivity is re-enabled.
             p.setComponentEnabledSetting(
@@ -639,9 +636,8 @@ public class HijShWidget extends AppWidgetProvider {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             updateLockNotification(context, checkLockPreferance);
         }
-        for (int i : appWidgetIds) {
+        for (int appWidgetId : appWidgetIds) {
             // Create the views and update the day dynamically
-            int appWidgetId = i;
             // create the views
             remoteViews = createWidgetViews(context, appWidgetId);
             remoteViews.setTextViewText(R.id.hijri_date, getHijriDateText());

@@ -64,9 +64,8 @@ public class SalaryConfigActivity extends AppCompatActivity {
     }
 
 
-      Button set_button;
       Button set_button_to_transparency = findViewById(R.id.salary_set_button);
-      set_button = findViewById(R.id.salary_button);
+      Button set_button = findViewById(R.id.salary_button);
 
       // This file name must match the one in SalaryWidget and its onDeleted, or saved styles never
       // reach the widget.
@@ -172,8 +171,7 @@ public class SalaryConfigActivity extends AppCompatActivity {
 
       if (item.getItemId() == R.id.action_settings) {
 
-          Intent intent;
-          intent = new Intent(this, ContactActivity.class);
+          Intent intent = new Intent(this, ContactActivity.class);
           startActivity(intent);
       }
 
@@ -190,30 +188,19 @@ public class SalaryConfigActivity extends AppCompatActivity {
 
 
   private void saveAndFinish(View v){
-      int procProgress = backgroundSeekBar.getProgress();
-      String Name = "new_salary_back_color_t_";
       // Saves backColor as last set by onCreate or the background listener. The raw progress saved
       // next is what restores the bar.
-      saveInt(backColor, Name);
-      String pos = "position";
-      saveInt(procProgress, pos);
+      saveInt(backColor, "new_salary_back_color_t_");
+      saveInt(backgroundSeekBar.getProgress(), "position");
 
-      String sName = "new_salary_text_size_color";
-      int procSize = sizeSeekBar.getProgress();
-      int tSize = procSize + 30;
-      saveInt(tSize, sName);
-      String sPos = "size_position";
+      int tSize = sizeSeekBar.getProgress() + 30;
+      saveInt(tSize, "new_salary_text_size_color");
       // Both keys get the full size, not the bar progress; onCreate subtracts 30 when restoring.
-      saveInt(tSize, sPos);
-
-      String cName = "new_salary_color";
+      saveInt(tSize, "size_position");
 
       int curColor = colorSlider.getColor();
-      saveInt(curColor, cName);
-
-      String cPos = "colorPosition";
-      int colorPos = colorSlider.getPositionOfColor(curColor);
-      saveInt(colorPos, cPos);
+      saveInt(curColor, "new_salary_color");
+      saveInt(colorSlider.getPositionOfColor(curColor), "colorPosition");
 
       // apply() updates the in-memory preferences at once, so the redraw below already sees the
       // values just saved.
@@ -267,8 +254,7 @@ public class SalaryConfigActivity extends AppCompatActivity {
             // exceeds it and the next-month branch is not reached.
             salaryDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         }else {
-            int defaultDay = 27;
-            salaryDay = prefs.getInt("salary_day_date", defaultDay);
+            salaryDay = prefs.getInt("salary_day_date", 27);
         }
 
         int remainingDays;
@@ -280,8 +266,7 @@ public class SalaryConfigActivity extends AppCompatActivity {
             yearForNowMonth = calendar.get(Calendar.YEAR);
             nowMonth = calendar.get(Calendar.MONTH);
         } else {
-            int nowMaxDay;
-            nowMaxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            int nowMaxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             // Days left in this month plus the salary day of next month: on Jan 30 with salary day
             // 27, 31 − 30 + 27 = 28.
             remainingDays = nowMaxDay - nowDay + salaryDay;

@@ -75,8 +75,7 @@ public class SalaryMainActivity extends AppCompatActivity {
         if (rbtnIsChecked){
             salaryDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         }else {
-            int defaultDay = 27;
-            salaryDay = prefs.getInt("salary_day_date", defaultDay);
+            salaryDay = prefs.getInt("salary_day_date", 27);
         }
 
         int remainingDays;

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.util.TypedValue;
@@ -32,9 +33,8 @@ public class SalaryWidget extends AppWidgetProvider {
         // PendingIntents are matched, so with request code 0 all widgets would otherwise share one
         // intent and open with the same id.
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-        int flags;
         // FLAG_IMMUTABLE exists from API 23 (M), so it is added only there.
-        flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE :
                 PendingIntent.FLAG_UPDATE_CURRENT;
         return PendingIntent.getActivity(context, 0, intent, flags);
@@ -49,20 +49,15 @@ public class SalaryWidget extends AppWidgetProvider {
                 context.getSharedPreferences(
                         "me.evlerio.hijriwidget.TtransSalaryActivity",
                         Context.MODE_PRIVATE);
-        String bColor = "new_salary_back_color_t_";
-        int pos = 0;
-        // Default 0 is fully transparent; the -1 default below is opaque white.
-        int backColor = prefs.getInt(bColor, pos);
+        // Default 0 is fully transparent; the text defaults to opaque white.
+        int backColor = prefs.getInt("new_salary_back_color_t_", 0);
         views.setInt(R.id.salary_widget_text, "setBackgroundColor", backColor);
 
-        String fColor = "new_salary_color";
-        int defaultValue = -1;
-        int foreColor = prefs.getInt(fColor, defaultValue);
+        int foreColor = prefs.getInt("new_salary_color", Color.WHITE);
         views.setTextColor(R.id.salary_widget_text, foreColor);
 
-        String sColor = "new_salary_text_size_color";
         // 30 sp, the size the configuration screen starts from.
-        int size = prefs.getInt(sColor, 30);
+        int size = prefs.getInt("new_salary_text_size_color", 30);
 
         views.setTextViewTextSize(R.id.salary_widget_text, TypedValue.COMPLEX_UNIT_SP, size);
     }
@@ -85,8 +80,7 @@ public class SalaryWidget extends AppWidgetProvider {
         if (rbtnIsChecked){
             salaryDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         }else {
-            int defaultDay = 27;
-            salaryDay = prefs.getInt("salary_day_date", defaultDay);
+            salaryDay = prefs.getInt("salary_day_date", 27);
         }
 
         // Count days from now to the salary day
@@ -131,8 +125,7 @@ public class SalaryWidget extends AppWidgetProvider {
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         Intent intentToFire = new Intent(context, SalaryWidget.class);
-        int flags;
-        flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE :
                 PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
