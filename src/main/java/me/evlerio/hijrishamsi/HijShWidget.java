@@ -52,14 +52,14 @@ public class HijShWidget extends AppWidgetProvider {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         // FLAG_IMMUTABLE exists only from API 23, and apps targeting API 31 and above must state
         // mutability. Immutable is enough because nothing fills in this intent later.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         return PendingIntent.getActivity(context, 0, intent, flags);
     }
     public static PendingIntent createAlarmsPendingIntent(Context context) {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         return PendingIntent.getActivity(context, 0, new Intent(AlarmClock.ACTION_SHOW_ALARMS), flags);
@@ -73,7 +73,7 @@ public class HijShWidget extends AppWidgetProvider {
         SharedPreferences sx = context.getSharedPreferences("me.evlerio.hijriwidget", Context.MODE_PRIVATE);
         int translucentValue = sx.getInt("new_back_color_t_", 0);
         remoteViews.setInt(R.id.main_layout,"setBackgroundColor", translucentValue);
-        int newClockColor = sx.getInt("new_clock_color", 0xffFFFFFF);
+        int newClockColor = sx.getInt("new_clock_color", Color.WHITE);
         remoteViews.setTextColor(R.id.hijri_date, newClockColor);
         remoteViews.setTextColor(R.id.hijri_year, newClockColor);
         remoteViews.setTextColor(R.id.widgetClock, newClockColor);
@@ -475,7 +475,7 @@ public class HijShWidget extends AppWidgetProvider {
        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent_ = new Intent(context, HijShWidget.class);
        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
        }
        // The same explicit intent and request code 0 always give the same PendingIntent, so each

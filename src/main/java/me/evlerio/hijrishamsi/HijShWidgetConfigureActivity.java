@@ -123,7 +123,7 @@ public class HijShWidgetConfigureActivity extends AppCompatActivity {
 
             // Below API 26 the RestartAlarm service drives the lock-screen notification. From 26
             // on, HijShWidget updates it directly.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 // The service reads is_widget_lock_active in onStartCommand. That runs on the main
                 // thread after this handler returns, so the value written below is already in the
                 // in-memory preferences.
@@ -136,7 +136,7 @@ public class HijShWidgetConfigureActivity extends AppCompatActivity {
         } else {
             widgetLockActive = false;
 
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 stopService(new Intent(context, RestartAlarm.class));
             } else {
                 HijShWidget.updateLockNotification(getApplicationContext(), false);

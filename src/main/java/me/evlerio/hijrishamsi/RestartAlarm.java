@@ -43,7 +43,7 @@ public class RestartAlarm extends Service {
                         .setSmallIcon(R.drawable.ic_crop_square_black_24dp)
                         .setOngoing(true)
                         .setPriority(NotificationCompat.PRIORITY_MAX)
-                        .setVisibility(1);
+                        .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
                 notificationManager.notify(6855, notification.build());
             } else {
@@ -63,7 +63,7 @@ public class RestartAlarm extends Service {
         super.onCreate();
 
         // The receiver is registered only below API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_SCREEN_ON);
             filter.addAction(Intent.ACTION_USER_PRESENT);

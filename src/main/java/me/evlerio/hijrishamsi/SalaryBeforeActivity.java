@@ -152,8 +152,8 @@ public class SalaryBeforeActivity extends AppCompatActivity implements NumberPic
         //get salary date according to set date
         if (hcal2Gre.get(Calendar.DAY_OF_MONTH) <= salarydayDATE) {
             // January wraps to December of the previous year.
-            if (hcal2Gre.get(Calendar.MONTH) == 0) {
-                salarydayMonth = 11;
+            if (hcal2Gre.get(Calendar.MONTH) == Calendar.JANUARY) {
+                salarydayMonth = Calendar.DECEMBER;
                 salarydayYear = hcal2Gre.get(Calendar.YEAR) - 1;
             } else {
                 salarydayMonth = hcal2Gre.get(Calendar.MONTH) - 1;

@@ -25,7 +25,7 @@ import java.util.GregorianCalendar;
  * preference file SalaryWidget reads, so the keys here and there must stay in sync.
  */
 public class SalaryConfigActivity extends AppCompatActivity {
-    private int appWidgetId = 0;
+    private int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     int position;
     int backColor;
     static SharedPreferences prefs;
@@ -50,8 +50,7 @@ public class SalaryConfigActivity extends AppCompatActivity {
     // Find the widget id from the intent.
     Intent intent = getIntent();
     Bundle extras = intent.getExtras();
-    // Without extras the id stays 0, which equals INVALID_APPWIDGET_ID, so the check below also
-    // covers that case.
+    // Without extras the id stays INVALID_APPWIDGET_ID, so the check below also covers that case.
     if (extras != null) {
       appWidgetId = extras.getInt(
           AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
@@ -270,8 +269,8 @@ public class SalaryConfigActivity extends AppCompatActivity {
             // Days left in this month plus the salary day of next month: on Jan 30 with salary day
             // 27, 31 − 30 + 27 = 28.
             remainingDays = nowMaxDay - nowDay + salaryDay;
-            if (calendar.get(Calendar.MONTH) == 11) {
-                nowMonth = 0;
+            if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+                nowMonth = Calendar.JANUARY;
                 yearForNowMonth = calendar.get(Calendar.YEAR) + 1;
             } else {
                 // A salary day past the end of next month rolls over in the lenient
@@ -283,12 +282,11 @@ public class SalaryConfigActivity extends AppCompatActivity {
         }
         // Shift the count when the salary day falls on Thursday or Friday
         c = new GregorianCalendar(yearForNowMonth, nowMonth, salaryDay);
-        // DAY_OF_WEEK 5 is Thursday and 6 is Friday. A Thursday salary day counts one day fewer,
-        // unless it is today, a Friday one day more.
+        // A Thursday salary day counts one day fewer, unless it is today, a Friday one day more.
         int iFriday = c.get(Calendar.DAY_OF_WEEK);
-        if (iFriday == 5 && remainingDays > 0) {
+        if (iFriday == Calendar.THURSDAY && remainingDays > 0) {
             remainingDays = remainingDays - 1;
-        }else if(iFriday == 6){
+        }else if(iFriday == Calendar.FRIDAY){
             remainingDays = remainingDays + 1;
         }
 

@@ -94,8 +94,8 @@ public class SalaryMainActivity extends AppCompatActivity {
             remainingDays = nowMaxDay - nowDay + salaryDay;
 
             // December (11) wraps to January of the next year here explicitly.
-            if (calendar.get(Calendar.MONTH) == 11) {
-                nowMonth = 0;
+            if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+                nowMonth = Calendar.JANUARY;
 
                 yearForNowMonth = calendar.get(Calendar.YEAR) + 1;
             } else {
@@ -114,11 +114,10 @@ public class SalaryMainActivity extends AppCompatActivity {
 
         // Shift the count when the salary day falls on Thursday or Friday
         int iFriday = c.get(Calendar.DAY_OF_WEEK);
-        // DAY_OF_WEEK 5 is Thursday and 6 is Friday: one day fewer for Thursday, unless it is today,
-        // one more for Friday.
-        if (iFriday == 5 && remainingDays > 0) {
+        // One day fewer for Thursday, unless it is today, one more for Friday.
+        if (iFriday == Calendar.THURSDAY && remainingDays > 0) {
             remainingDays = remainingDays - 1;
-        }else if(iFriday == 6){
+        }else if(iFriday == Calendar.FRIDAY){
             remainingDays = remainingDays + 1;
         }
 

@@ -102,9 +102,9 @@ public class SalaryWidget extends AppWidgetProvider {
         // If salary day date is Thursday, decrease 1 day, unless it is today
         // If salary day date is Friday, increase 1 day
         int iFriday = dateAtTime.get(Calendar.DAY_OF_WEEK);
-        if (iFriday == 5 && remainingDays > 0) {
+        if (iFriday == Calendar.THURSDAY && remainingDays > 0) {
             remainingDays = remainingDays - 1;
-        } else if (iFriday == 6) {
+        } else if (iFriday == Calendar.FRIDAY) {
             remainingDays = remainingDays + 1;
         }
 

@@ -33,7 +33,7 @@ public class TransActivity extends AppCompatActivity {
 
         // The same defaults as applyTextColors: a transparent background and white text.
         backColor = prefs.getInt("new_back_color_t_", 0);
-        int textColor = prefs.getInt("new_clock_color", 0xffFFFFFF);
+        int textColor = prefs.getInt("new_clock_color", Color.WHITE);
         // The alpha is twice the bar progress, as in SalaryConfigActivity.
         backgroundSeekBar.setProgress(Color.alpha(backColor) / 2);
         previewText.setBackgroundColor(backColor);
