@@ -30,7 +30,7 @@ public class CalendarFragment extends Fragment implements NumberPicker.OnValueCh
     NumberPicker monthPicker;
     NumberPicker dayPicker;
     TextView hijriResultView;
-    TextView gregorianResultView;
+    TextView solarResultView;
     TextView weekdayResultView;
 
     private static String[] monthNamesEn = {"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December" };
@@ -59,7 +59,7 @@ public class CalendarFragment extends Fragment implements NumberPicker.OnValueCh
      */
     private void showZodiacDate(int syear, int month, int day) {
         HijriDate hijri = new HijriDate(syear, month, day);
-        gregorianResultView.setText(hijri.day + " / " + getZodiacName(hijri.month) + " (" + hijri.month + ") / " + hijri.year);
+        solarResultView.setText(hijri.day + " / " + getZodiacName(hijri.month) + " (" + hijri.month + ") / " + hijri.year);
     }
 
 
@@ -218,7 +218,7 @@ public class CalendarFragment extends Fragment implements NumberPicker.OnValueCh
         setupPickers(calendar.get(Calendar.YEAR), monthNames, calendar.getActualMaximum(Calendar.DAY_OF_MONTH), calendar.get(Calendar.DAY_OF_MONTH), 1900, 2100, calendar.get(Calendar.MONTH));
 
         hijriResultView = rootView.findViewById(R.id.textViewLunRes);
-        gregorianResultView = rootView.findViewById(R.id.textViewSunRes);
+        solarResultView = rootView.findViewById(R.id.textViewSunRes);
         weekdayResultView = rootView.findViewById(R.id.textViewDayRes);
 
         return rootView;

@@ -28,7 +28,7 @@ public class LunarFragment extends Fragment implements NumberPicker.OnValueChang
             , "Rajab", "Sha'ban", "Ramadhan" , "Shawwal" ,"Thul-Qi'dah" , "Thul-Hijjah" };
     private static  String[] month_names_ar = { "محرم","صفر", "ربيع الأول" ,  "ربيع الثاني", "جمادى الأولى" ,"جمادى الأخر"
             , "رجب", "شعبان", "رمضان" , "شوال" ,"ذو القعدة" , "ذو الحجة" };
-    TextView result1, result2, dayName;
+    TextView gregorianResult, solarResult, dayName;
     int selY, selM, selD;
 
     View.OnClickListener button_click= new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class LunarFragment extends Fragment implements NumberPicker.OnValueChang
         int day = gregorianCalendar.get(Calendar.DAY_OF_MONTH);
         String month_name = gregorianCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
         String day_name = gregorianCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
-        result1.setText(day + " / " + month_name + " (" + month + ") / " + year);
+        gregorianResult.setText(day + " / " + month_name + " (" + month + ") / " + year);
         dayName.setText(day_name);
     }
 
@@ -76,7 +76,7 @@ public class LunarFragment extends Fragment implements NumberPicker.OnValueChang
 
         HijriDate hijri_cal = new HijriDate(selY_en, selM_en, selD_en);
         // get_zodiac_name maps only 1..12; any other month yields an empty name.
-        result2.setText(hijri_cal.day + " / " + get_zodiac_name(hijri_cal.month) + " (" + hijri_cal.month +") / " + hijri_cal.year);
+        solarResult.setText(hijri_cal.day + " / " + get_zodiac_name(hijri_cal.month) + " (" + hijri_cal.month +") / " + hijri_cal.year);
     }
 
     private AdView mAdView;
@@ -111,8 +111,8 @@ public class LunarFragment extends Fragment implements NumberPicker.OnValueChang
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        result1= rootView.findViewById(R.id.textViewGorRes);
-        result2= rootView.findViewById(R.id.textViewSunRes);
+        gregorianResult= rootView.findViewById(R.id.textViewGorRes);
+        solarResult= rootView.findViewById(R.id.textViewSunRes);
         dayName= rootView.findViewById(R.id.textViewDayRes);
 
         return rootView;
@@ -121,7 +121,7 @@ public class LunarFragment extends Fragment implements NumberPicker.OnValueChang
 
     private void setupPickers(  int initial_year, String[] month_names, int days_count, int initial_day, int minYear, int maxYear, int initial_month){
 
-        Button convert_buttn = rootView.findViewById(R.id.button1);
+        Button convertButton = rootView.findViewById(R.id.button1);
         np_year = rootView.findViewById(R.id.numberPicker_y);
         np_year.setMaxValue(maxYear);
         np_year.setMinValue(minYear);
@@ -155,7 +155,7 @@ public class LunarFragment extends Fragment implements NumberPicker.OnValueChang
         np_day.setOnValueChangedListener(this);
         np_day.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        convert_buttn.setOnClickListener(button_click);
+        convertButton.setOnClickListener(button_click);
     }
 
     /**

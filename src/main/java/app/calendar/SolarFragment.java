@@ -29,8 +29,8 @@ public class SolarFragment extends Fragment implements NumberPicker.OnValueChang
     private final static String[] zodiacNamesArabic = {"الميزان", "العقرب", "القوس", "الجدي", "الدلو",
             "الحوت", "الحمل", "الثور", "الجوزاء", "السرطان", "الأسد",
             "السنبلة"};
-    private TextView hijriText;
     private TextView gregorianText;
+    private TextView ummalquraText;
     private TextView dayNameText;
     private int selectedYear, selectedMonth, selectedDay;
     private AdView adView;
@@ -40,8 +40,8 @@ public class SolarFragment extends Fragment implements NumberPicker.OnValueChang
         selectedMonth = monthPicker.getValue();
         selectedDay = dayPicker.getValue();
 
+        showUmmalqura(selectedYear, selectedMonth, selectedDay);
         showGregorian(selectedYear, selectedMonth, selectedDay);
-        showHijri(selectedYear, selectedMonth, selectedDay);
     }
 
     @Override
@@ -66,8 +66,8 @@ public class SolarFragment extends Fragment implements NumberPicker.OnValueChang
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        hijriText = rootView.findViewById(R.id.textViewGorRes);
-        gregorianText = rootView.findViewById(R.id.textViewLunRes);
+        gregorianText = rootView.findViewById(R.id.textViewGorRes);
+        ummalquraText = rootView.findViewById(R.id.textViewLunRes);
         dayNameText = rootView.findViewById(R.id.textViewDayRes);
 
         return rootView;
@@ -77,7 +77,7 @@ public class SolarFragment extends Fragment implements NumberPicker.OnValueChang
         int minYear = 1300;
         int maxYear = 1500;
 
-        Button convert_buttn = rootView.findViewById(R.id.button1);
+        Button convertButton = rootView.findViewById(R.id.button1);
         yearPicker = rootView.findViewById(R.id.numberPicker_y);
         yearPicker.setMaxValue(maxYear);
         yearPicker.setMinValue(minYear);
@@ -108,27 +108,27 @@ public class SolarFragment extends Fragment implements NumberPicker.OnValueChang
         dayPicker.setOnValueChangedListener(this);
         dayPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        convert_buttn.setOnClickListener(view -> onConvertClicked(view));
+        convertButton.setOnClickListener(view -> onConvertClicked(view));
     }
 
-    private void showHijri(int selYMGregorian, int selMMGregorian, int selDMGregorian) {
-        GregorianDate gregorianDate = new GregorianDate(selYMGregorian, selMMGregorian, selDMGregorian);
+    private void showGregorian(int selZY, int selZM, int selZD) {
+        GregorianDate gregorianDate = new GregorianDate(selZY, selZM, selZD);
         int selYM = gregorianDate.year;
         // Zero-based month shown 1-based, e.g. 0 is shown as (1).
         int selMM = gregorianDate.month + 1;
         int selDM = gregorianDate.day;
         String mLn = gregorianDate.monthName;
 
-        hijriText.setText(selDM + " / " + mLn + " (" + selMM + ") / " + selYM);
+        gregorianText.setText(selDM + " / " + mLn + " (" + selMM + ") / " + selYM);
     }
 
-    private void showGregorian(int selZY, int selZM, int selZD) {
+    private void showUmmalqura(int selZY, int selZM, int selZD) {
         GregorianDate gregorianDate = new GregorianDate(selZY, selZM, selZD);
         int selYE = gregorianDate.year;
         int selME = gregorianDate.month;
         int selDE = gregorianDate.day;
         // GregorianCalendar takes a zero-based month, so gregorianDate.month is used as is here
-        // but shown +1 in showHijri.
+        // but shown +1 in showGregorian.
         GregorianCalendar gregorianCalendar = new GregorianCalendar(selYE, selME, selDE);
         UmmalquraCalendar ummalquraCalendar = new UmmalquraCalendar();
         ummalquraCalendar.setTime(gregorianCalendar.getTime());
@@ -137,10 +137,10 @@ public class SolarFragment extends Fragment implements NumberPicker.OnValueChang
         // Calendar.MONTH is zero-based; +1 shows the usual Hijri month number.
         int gM = ummalquraCalendar.get(Calendar.MONTH) + 1;
         int gD = ummalquraCalendar.get(Calendar.DAY_OF_MONTH);
-        String gMonthNameAr = ummalquraCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
+        String gMonthName = ummalquraCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
         String gDayName = ummalquraCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
 
-        gregorianText.setText(gD + " / " + gMonthNameAr + " (" + gM + ") / " + gY);
+        ummalquraText.setText(gD + " / " + gMonthName + " (" + gM + ") / " + gY);
         dayNameText.setText(gDayName);
     }
 
