@@ -37,25 +37,25 @@ public class HijShWidgetConfigureActivity extends AppCompatActivity {
 
     Context context = HijShWidgetConfigureActivity.this;
     private int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
-    RadioButton radioFormatOne;
-    RadioButton radioFormatTwo;
-    RadioButton radioFormatThree;
-    RadioButton radioFormatFour;
+    RadioButton radioPlusOneDay;
+    RadioButton radioPlusTwoDays;
+    RadioButton radioMinusOneDay;
+    RadioButton radioMinusTwoDays;
     /**
-     * These format flags are static, so they are shared by every instance and outlive the
+     * These day offset flags are static, so they are shared by every instance and outlive the
      * activity. The radio group listener keeps exactly one of them true.
      */
-    private static boolean formatOneSelected = false;
-    private static boolean formatThreeSelected = false;
-    private static boolean defaultFormatSelected = true;
-    private static boolean formatTwoSelected = false;
-    private static boolean formatFourSelected = false;
-    RadioButton radioDefaultFormat;
-    private CheckBox chkHijriVertical;
+    private static boolean plusOneDaySelected = false;
+    private static boolean minusOneDaySelected = false;
+    private static boolean noOffsetSelected = true;
+    private static boolean plusTwoDaysSelected = false;
+    private static boolean minusTwoDaysSelected = false;
+    RadioButton radioNoOffset;
+    private CheckBox chkShowGregorianDate;
     private CheckBox chkShowYearNumber;
     private CheckBox chkShowMonthNumber;
     private CheckBox chkShowWatch;
-    ImageView helpImage;
+    ImageView paletteImage;
     Switch lockScreenSwitch;
     private AdView mAdView;
     boolean tutorialShown;
@@ -73,8 +73,8 @@ public class HijShWidgetConfigureActivity extends AppCompatActivity {
     }
 
     /**
-     * Only these three keys default to true when absent. On first run, vertical Hijri, the default
-     * format and the watch show as selected. Every other key defaults to false.
+     * Only these three keys default to true when absent. On first run, the Gregorian date, no day
+     * offset and the watch show as selected. Every other key defaults to false.
      */
     public static boolean getBooleanPref(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("me.example.hijriwidget.HijriAppWidgetConfigureActivity",
@@ -105,11 +105,11 @@ public class HijShWidgetConfigureActivity extends AppCompatActivity {
         }
     }
 
-    private void onHelpImageClick(View view) {
+    private void onPaletteImageClick(View view) {
         startTransActivity();
     }
 
-    private void onTutorialClick(View view) {
+    private void onColorsButtonClick(View view) {
         startTransActivity();
     }
 
@@ -143,17 +143,17 @@ public class HijShWidgetConfigureActivity extends AppCompatActivity {
             }
         }
 
-        setBooleanPref(context, chkHijriVertical.isChecked(), "appwidget_");
+        setBooleanPref(context, chkShowGregorianDate.isChecked(), "appwidget_");
         setBooleanPref(context, chkShowYearNumber.isChecked(), "appwidget5_");
         setBooleanPref(context, chkShowMonthNumber.isChecked(), "appwidget8_");
         setBooleanPref(context, chkShowWatch.isChecked(), "appwidget9_");
 
-        // The format keys come from the static flags, not from the radio buttons themselves.
-        setBooleanPref(context, formatOneSelected, "appwidget3_");
-        setBooleanPref(context, formatTwoSelected, "appwidget4_");
-        setBooleanPref(context, defaultFormatSelected, "appwidget0_");
-        setBooleanPref(context, formatThreeSelected, "appwidget_3_");
-        setBooleanPref(context, formatFourSelected, "appwidget_4_");
+        // The offset keys come from the static flags, not from the radio buttons themselves.
+        setBooleanPref(context, plusOneDaySelected, "appwidget3_");
+        setBooleanPref(context, plusTwoDaysSelected, "appwidget4_");
+        setBooleanPref(context, noOffsetSelected, "appwidget0_");
+        setBooleanPref(context, minusOneDaySelected, "appwidget_3_");
+        setBooleanPref(context, minusTwoDaysSelected, "appwidget_4_");
 
         setBooleanPref(context, lockScreenSwitch.isChecked(), "appwidget7_");
         // Persisted so that reopening with the switch already on does not warn again.
@@ -265,20 +265,20 @@ public class HijShWidgetConfigureActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
         final RadioGroup radioGroup = findViewById(R.id.group1);
-        radioFormatTwo = findViewById(R.id.radio2);
-        radioFormatOne = findViewById(R.id.radio1);
-        radioDefaultFormat = findViewById(R.id.radio00);
-        radioFormatThree = findViewById(R.id.radio_1);
-        radioFormatFour = findViewById(R.id.radio_2);
+        radioPlusTwoDays = findViewById(R.id.radio2);
+        radioPlusOneDay = findViewById(R.id.radio1);
+        radioNoOffset = findViewById(R.id.radio00);
+        radioMinusOneDay = findViewById(R.id.radio_1);
+        radioMinusTwoDays = findViewById(R.id.radio_2);
 
-        chkHijriVertical = findViewById(R.id.checkBox);
+        chkShowGregorianDate = findViewById(R.id.checkBox);
         chkShowWatch = findViewById(R.id.show_watch);
         chkShowYearNumber = findViewById(R.id.showyearnumber);
         chkShowMonthNumber = findViewById(R.id.show_monthe_number);
 
         final Button addButton = findViewById(R.id.add_button);
-        TextView wb = findViewById(R.id.btn_wb);
-        helpImage = findViewById(R.id.imageView3);
+        TextView colorsButton = findViewById(R.id.btn_wb);
+        paletteImage = findViewById(R.id.imageView3);
         lockScreenSwitch = findViewById(R.id.switch_lockscreen);
 
         tutorialShown = getBooleanPref(context, "is_tutorial_showed");
@@ -302,39 +302,39 @@ public class HijShWidgetConfigureActivity extends AppCompatActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.radio1:
-                        formatOneSelected = true;
-                        formatThreeSelected = false;
-                        formatTwoSelected = false;
-                        formatFourSelected = false;
-                        defaultFormatSelected = false;
+                        plusOneDaySelected = true;
+                        minusOneDaySelected = false;
+                        plusTwoDaysSelected = false;
+                        minusTwoDaysSelected = false;
+                        noOffsetSelected = false;
                         break;
                     case R.id.radio2:
-                        formatThreeSelected = false;
-                        formatOneSelected = false;
-                        formatTwoSelected = true;
-                        defaultFormatSelected = false;
-                        formatFourSelected = false;
+                        minusOneDaySelected = false;
+                        plusOneDaySelected = false;
+                        plusTwoDaysSelected = true;
+                        noOffsetSelected = false;
+                        minusTwoDaysSelected = false;
                         break;
                     case R.id.radio_1:
-                        formatOneSelected = false;
-                        formatThreeSelected = true;
-                        formatTwoSelected = false;
-                        defaultFormatSelected = false;
-                        formatFourSelected = false;
+                        plusOneDaySelected = false;
+                        minusOneDaySelected = true;
+                        plusTwoDaysSelected = false;
+                        noOffsetSelected = false;
+                        minusTwoDaysSelected = false;
                         break;
                     case R.id.radio00:
-                        formatThreeSelected = false;
-                        formatOneSelected = false;
-                        formatTwoSelected = false;
-                        defaultFormatSelected = true;
-                        formatFourSelected = false;
+                        minusOneDaySelected = false;
+                        plusOneDaySelected = false;
+                        plusTwoDaysSelected = false;
+                        noOffsetSelected = true;
+                        minusTwoDaysSelected = false;
                         break;
                     case R.id.radio_2:
-                        formatThreeSelected = false;
-                        formatOneSelected = false;
-                        formatTwoSelected = false;
-                        defaultFormatSelected = false;
-                        formatFourSelected = true;
+                        minusOneDaySelected = false;
+                        plusOneDaySelected = false;
+                        plusTwoDaysSelected = false;
+                        noOffsetSelected = false;
+                        minusTwoDaysSelected = true;
                         break;
                     default:
                         break;
@@ -342,30 +342,30 @@ public class HijShWidgetConfigureActivity extends AppCompatActivity {
             }
         });
 
-        helpImage.setOnClickListener(view -> {
-            onHelpImageClick(view);
+        paletteImage.setOnClickListener(view -> {
+            onPaletteImageClick(view);
         });
 
-        wb.setOnClickListener(view -> {
-            onTutorialClick(view);
+        colorsButton.setOnClickListener(view -> {
+            onColorsButtonClick(view);
         });
 
         addButton.setOnClickListener(view -> {
             onAddButtonClick(view);
         });
 
-        chkHijriVertical.setChecked(getBooleanPref(context, "appwidget_"));
+        chkShowGregorianDate.setChecked(getBooleanPref(context, "appwidget_"));
         chkShowYearNumber.setChecked(getBooleanPref(context, "appwidget5_"));
         chkShowMonthNumber.setChecked(getBooleanPref(context, "appwidget8_"));
         chkShowWatch.setChecked(getBooleanPref(context, "appwidget9_"));
 
-        // If several stored format keys are true, the last setChecked in this order wins. The
+        // If several stored offset keys are true, the last setChecked in this order wins. The
         // static flags follow that last one.
-        radioFormatOne.setChecked(getBooleanPref(context, "appwidget3_"));
-        radioFormatTwo.setChecked(getBooleanPref(context, "appwidget4_"));
-        radioDefaultFormat.setChecked(getBooleanPref(context, "appwidget0_"));
-        radioFormatThree.setChecked(getBooleanPref(context, "appwidget_3_"));
-        radioFormatFour.setChecked(getBooleanPref(context, "appwidget_4_"));
+        radioPlusOneDay.setChecked(getBooleanPref(context, "appwidget3_"));
+        radioPlusTwoDays.setChecked(getBooleanPref(context, "appwidget4_"));
+        radioNoOffset.setChecked(getBooleanPref(context, "appwidget0_"));
+        radioMinusOneDay.setChecked(getBooleanPref(context, "appwidget_3_"));
+        radioMinusTwoDays.setChecked(getBooleanPref(context, "appwidget_4_"));
 
         lockScreenSwitch.setChecked(getBooleanPref(context, "appwidget7_"));
     }
