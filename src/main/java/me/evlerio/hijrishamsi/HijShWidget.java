@@ -70,10 +70,10 @@ public class HijShWidget extends AppWidgetProvider {
       * white.
       */
      public static void applyTextColors(Context context) {
-        SharedPreferences sx = context.getSharedPreferences("me.evlerio.hijriwidget", Context.MODE_PRIVATE);
-        int translucentValue = sx.getInt("new_back_color_t_", 0);
+        SharedPreferences prefs = context.getSharedPreferences("me.evlerio.hijriwidget", Context.MODE_PRIVATE);
+        int translucentValue = prefs.getInt("new_back_color_t_", 0);
         remoteViews.setInt(R.id.main_layout,"setBackgroundColor", translucentValue);
-        int newClockColor = sx.getInt("new_clock_color", Color.WHITE);
+        int newClockColor = prefs.getInt("new_clock_color", Color.WHITE);
         remoteViews.setTextColor(R.id.hijri_date, newClockColor);
         remoteViews.setTextColor(R.id.hijri_year, newClockColor);
         remoteViews.setTextColor(R.id.widgetClock, newClockColor);
@@ -105,13 +105,13 @@ public class HijShWidget extends AppWidgetProvider {
         // The shifted day can fall outside the month, and GregorianCalendar is lenient by default,
         // so it rolls over. For example, 31 January with +2 gives day 33, read as 2 February. 1
         // March with -2 gives day -1, read as the day before the last day of February.
-        int GCD = now.get(Calendar.DATE) + offset;
+        int shiftedDay = now.get(Calendar.DATE) + offset;
 
         final Calendar gregorianDate 
                 = new GregorianCalendar(
                 now.get(Calendar.YEAR),
                 now.get(Calendar.MONTH),
-                GCD);
+                shiftedDay);
 
         // The conversion uses local midnight of the shifted Gregorian day.
         final Calendar hijrahDate = new UmmalquraCalendar();
@@ -137,13 +137,13 @@ public class HijShWidget extends AppWidgetProvider {
             offset = 0;
         }
             final Calendar now = Calendar.getInstance();
-            int GCD = now.get(Calendar.DATE) + offset;
+            int shiftedDay = now.get(Calendar.DATE) + offset;
 
             final Calendar gregorianDate
                     = new GregorianCalendar(
                     now.get(Calendar.YEAR),
                     now.get(Calendar.MONTH),
-                    GCD);
+                    shiftedDay);
 
             final Calendar hijrahDate = new UmmalquraCalendar();
             hijrahDate.setTime(gregorianDate.getTime());
@@ -631,10 +631,10 @@ public class HijShWidget extends AppWidgetProvider {
         ComponentName componentName = new ComponentName(context, HijShWidget.class);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
         //Check the lock screen preference
-        boolean checkLockPreferance = HijShWidgetConfigureActivity.getBooleanPref(context, "is_widget_lock_active");
+        boolean lockPreference = HijShWidgetConfigureActivity.getBooleanPref(context, "is_widget_lock_active");
         // From API 26 only, as in the configure screen; below it RestartAlarm drives the notification.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            updateLockNotification(context, checkLockPreferance);
+            updateLockNotification(context, lockPreference);
         }
         for (int appWidgetId : appWidgetIds) {
             // Create the views and update the day dynamically
