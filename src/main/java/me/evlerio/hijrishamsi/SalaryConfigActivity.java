@@ -63,8 +63,8 @@ public class SalaryConfigActivity extends AppCompatActivity {
     }
 
 
-      Button set_button_to_transparency = findViewById(R.id.salary_set_button);
-      Button set_button = findViewById(R.id.salary_button);
+      Button salaryDayButton = findViewById(R.id.salary_set_button);
+      Button saveButton = findViewById(R.id.salary_button);
 
       // This file name must match the one in SalaryWidget and its onDeleted, or saved styles never
       // reach the widget.
@@ -155,8 +155,8 @@ public class SalaryConfigActivity extends AppCompatActivity {
       ImageView imageViewSalary = findViewById(R.id.imageViewSalary);
       imageViewSalary.setOnClickListener(this::openImageSettings);
 
-      set_button_to_transparency.setOnClickListener(this::openSalarySettings);
-      set_button.setOnClickListener(this::saveAndFinish);
+      salaryDayButton.setOnClickListener(this::openSalarySettings);
+      saveButton.setOnClickListener(this::saveAndFinish);
   }
 
   @Override
@@ -217,9 +217,9 @@ public class SalaryConfigActivity extends AppCompatActivity {
 
 
   /** Write the preference given its name */
-  private void saveInt(int ID, String preference) {
+  private void saveInt(int value, String key) {
     SharedPreferences.Editor editor = prefs.edit();
-    editor.putInt(preference, ID);
+    editor.putInt(key, value);
     editor.apply(); // disk write
   }
 
@@ -239,16 +239,16 @@ public class SalaryConfigActivity extends AppCompatActivity {
      * match the widget.
      */
     public int computeRemainingDays(){
-        GregorianCalendar c;
+        GregorianCalendar salaryDate;
 
         SharedPreferences prefs =
                 getSharedPreferences("me.evlerio.hijrishamsi.appSetIntent",
                         Context.MODE_PRIVATE);
-        boolean rbtnIsChecked = prefs.getBoolean("rBtnLast_is_checked",false);
+        boolean lastDayChecked = prefs.getBoolean("rBtnLast_is_checked",false);
         Calendar calendar = Calendar.getInstance();
 
         int salaryDay;
-        if (rbtnIsChecked){
+        if (lastDayChecked){
             // With "last day" checked, the salary day is this month's last day, so nowDay never
             // exceeds it and the next-month branch is not reached.
             salaryDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -257,36 +257,36 @@ public class SalaryConfigActivity extends AppCompatActivity {
         }
 
         int remainingDays;
-        int yearForNowMonth;
-        int nowMonth;
+        int salaryYear;
+        int salaryMonth;
         int nowDay = calendar.get(Calendar.DAY_OF_MONTH);
         if (nowDay <= salaryDay) {
             remainingDays = salaryDay - nowDay;
-            yearForNowMonth = calendar.get(Calendar.YEAR);
-            nowMonth = calendar.get(Calendar.MONTH);
+            salaryYear = calendar.get(Calendar.YEAR);
+            salaryMonth = calendar.get(Calendar.MONTH);
         } else {
             int nowMaxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             // Days left in this month plus the salary day of next month: on Jan 30 with salary day
             // 27, 31 − 30 + 27 = 28.
             remainingDays = nowMaxDay - nowDay + salaryDay;
             if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
-                nowMonth = Calendar.JANUARY;
-                yearForNowMonth = calendar.get(Calendar.YEAR) + 1;
+                salaryMonth = Calendar.JANUARY;
+                salaryYear = calendar.get(Calendar.YEAR) + 1;
             } else {
                 // A salary day past the end of next month rolls over in the lenient
                 // GregorianCalendar, e.g. day 31 of February lands in March, and the weekday below
                 // is taken from there.
-                nowMonth = calendar.get(Calendar.MONTH) + 1;
-                yearForNowMonth = calendar.get(Calendar.YEAR);
+                salaryMonth = calendar.get(Calendar.MONTH) + 1;
+                salaryYear = calendar.get(Calendar.YEAR);
             }
         }
         // Shift the count when the salary day falls on Thursday or Friday
-        c = new GregorianCalendar(yearForNowMonth, nowMonth, salaryDay);
+        salaryDate = new GregorianCalendar(salaryYear, salaryMonth, salaryDay);
         // A Thursday salary day counts one day fewer, unless it is today, a Friday one day more.
-        int iFriday = c.get(Calendar.DAY_OF_WEEK);
-        if (iFriday == Calendar.THURSDAY && remainingDays > 0) {
+        int salaryWeekday = salaryDate.get(Calendar.DAY_OF_WEEK);
+        if (salaryWeekday == Calendar.THURSDAY && remainingDays > 0) {
             remainingDays = remainingDays - 1;
-        }else if(iFriday == Calendar.FRIDAY){
+        }else if(salaryWeekday == Calendar.FRIDAY){
             remainingDays = remainingDays + 1;
         }
 

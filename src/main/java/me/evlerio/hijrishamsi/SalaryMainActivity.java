@@ -64,60 +64,60 @@ public class SalaryMainActivity extends AppCompatActivity {
      * those must be bound before it runs.
      */
     public int computeRemainingDays(){
-        GregorianCalendar c;
+        GregorianCalendar salaryDate;
 
         SharedPreferences prefs =
                 getSharedPreferences("me.evlerio.hijrishamsi.appSetIntent",
                         Context.MODE_PRIVATE);
-        boolean rbtnIsChecked = prefs.getBoolean("rBtnLast_is_checked",false);
+        boolean lastDayChecked = prefs.getBoolean("rBtnLast_is_checked",false);
         Calendar calendar = Calendar.getInstance();
         int salaryDay;
-        if (rbtnIsChecked){
+        if (lastDayChecked){
             salaryDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         }else {
             salaryDay = prefs.getInt("salary_day_date", 27);
         }
 
         int remainingDays;
-        int yearForNowMonth;
-        int nowMonth;
+        int salaryYear;
+        int salaryMonth;
         int nowDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         if (nowDay <= salaryDay) {
             remainingDays = salaryDay - nowDay;
 
-            yearForNowMonth = calendar.get(Calendar.YEAR);
+            salaryYear = calendar.get(Calendar.YEAR);
 
-            nowMonth = calendar.get(Calendar.MONTH);
+            salaryMonth = calendar.get(Calendar.MONTH);
         } else {
             int nowMaxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             remainingDays = nowMaxDay - nowDay + salaryDay;
 
             // December (11) wraps to January of the next year here explicitly.
             if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
-                nowMonth = Calendar.JANUARY;
+                salaryMonth = Calendar.JANUARY;
 
-                yearForNowMonth = calendar.get(Calendar.YEAR) + 1;
+                salaryYear = calendar.get(Calendar.YEAR) + 1;
             } else {
-                nowMonth = calendar.get(Calendar.MONTH) + 1;
+                salaryMonth = calendar.get(Calendar.MONTH) + 1;
 
-                yearForNowMonth = calendar.get(Calendar.YEAR);
+                salaryYear = calendar.get(Calendar.YEAR);
             }
         }
-        c = new GregorianCalendar(yearForNowMonth, nowMonth, salaryDay);
+        salaryDate = new GregorianCalendar(salaryYear, salaryMonth, salaryDay);
 
         // The dates shown are the plain salary day, before the Thursday/Friday shift applied to
         // the count below.
-        showGregorianDate(yearForNowMonth, nowMonth, salaryDay);
+        showGregorianDate(salaryYear, salaryMonth, salaryDay);
 
-        showHijriDate(yearForNowMonth, nowMonth, salaryDay);
+        showHijriDate(salaryYear, salaryMonth, salaryDay);
 
         // Shift the count when the salary day falls on Thursday or Friday
-        int iFriday = c.get(Calendar.DAY_OF_WEEK);
+        int salaryWeekday = salaryDate.get(Calendar.DAY_OF_WEEK);
         // One day fewer for Thursday, unless it is today, one more for Friday.
-        if (iFriday == Calendar.THURSDAY && remainingDays > 0) {
+        if (salaryWeekday == Calendar.THURSDAY && remainingDays > 0) {
             remainingDays = remainingDays - 1;
-        }else if(iFriday == Calendar.FRIDAY){
+        }else if(salaryWeekday == Calendar.FRIDAY){
             remainingDays = remainingDays + 1;
         }
 
@@ -152,10 +152,10 @@ public class SalaryMainActivity extends AppCompatActivity {
     }
 
 
-    public void showHijriDate(int yearForNowMonth, int nowMonth, int nowDay){
+    public void showHijriDate(int year, int month, int dayOfMonth){
 
         // Transform Gregorian to Hijri
-        GregorianCalendar gregorianCalendar = new GregorianCalendar(yearForNowMonth, nowMonth, nowDay);
+        GregorianCalendar gregorianCalendar = new GregorianCalendar(year, month, dayOfMonth);
 
         UmmalquraCalendar ummalquraCalendar = new UmmalquraCalendar();
         // Takes the instant of the Gregorian date at local midnight, so both texts name the same

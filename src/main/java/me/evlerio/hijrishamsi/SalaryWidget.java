@@ -67,17 +67,17 @@ public class SalaryWidget extends AppWidgetProvider {
      * which the lenient GregorianCalendar turns into January of the next year.
      */
     public static int computeRemainingDays(Context context) {
-        GregorianCalendar dateAtTime;
+        GregorianCalendar salaryDate;
 
         Calendar calendar = Calendar.getInstance();
 
         SharedPreferences prefs =
                 context.getSharedPreferences("me.evlerio.hijrishamsi.appSetIntent",
                         Context.MODE_PRIVATE);
-        boolean rbtnIsChecked = prefs.getBoolean("rBtnLast_is_checked",false);
+        boolean lastDayChecked = prefs.getBoolean("rBtnLast_is_checked",false);
 
         int salaryDay;
-        if (rbtnIsChecked){
+        if (lastDayChecked){
             salaryDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         }else {
             salaryDay = prefs.getInt("salary_day_date", 27);
@@ -88,23 +88,23 @@ public class SalaryWidget extends AppWidgetProvider {
         if (calendar.get(Calendar.DAY_OF_MONTH) <= salaryDay) {
             remainingDays = salaryDay
                     - calendar.get(Calendar.DAY_OF_MONTH);
-            dateAtTime = new GregorianCalendar(calendar.get(Calendar.YEAR),
+            salaryDate = new GregorianCalendar(calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH), salaryDay);
         } else {
             // E.g. on Jan 30 with salary day 27: 27 + (31 − 30) = 28.
             remainingDays = salaryDay + (calendar
                     .getActualMaximum(Calendar.DAY_OF_MONTH) - calendar
                     .get(Calendar.DAY_OF_MONTH));
-            dateAtTime = new GregorianCalendar(calendar.get(Calendar.YEAR),
+            salaryDate = new GregorianCalendar(calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH) + 1, salaryDay);
         }
 
         // If salary day date is Thursday, decrease 1 day, unless it is today
         // If salary day date is Friday, increase 1 day
-        int iFriday = dateAtTime.get(Calendar.DAY_OF_WEEK);
-        if (iFriday == Calendar.THURSDAY && remainingDays > 0) {
+        int salaryWeekday = salaryDate.get(Calendar.DAY_OF_WEEK);
+        if (salaryWeekday == Calendar.THURSDAY && remainingDays > 0) {
             remainingDays = remainingDays - 1;
-        } else if (iFriday == Calendar.FRIDAY) {
+        } else if (salaryWeekday == Calendar.FRIDAY) {
             remainingDays = remainingDays + 1;
         }
 
