@@ -202,9 +202,9 @@ public class CalendarFragment extends Fragment implements NumberPicker.OnValueCh
 
         // An Arabic default locale switches the layout to right-to-left and the month labels to
         // Arabic.
-        boolean lr = Locale.getDefault().getLanguage().equals("ar");
+        boolean isArabic = Locale.getDefault().getLanguage().equals("ar");
         String[] monthNames = monthNamesEn;
-        if (lr) {
+        if (isArabic) {
             rootView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             monthNames = monthNamesAr;
         }

@@ -96,14 +96,14 @@ public class LunarFragment extends Fragment implements NumberPicker.OnValueChang
             names= month_names_ar;
         }
 
-        UmmalquraCalendar o_c= new UmmalquraCalendar();
+        UmmalquraCalendar today= new UmmalquraCalendar();
 
-        int y= o_c.get(Calendar.YEAR);
-        int m= o_c.get(Calendar.MONTH) ;
-        int d= o_c.get(Calendar.DAY_OF_MONTH) ;
+        int y= today.get(Calendar.YEAR);
+        int m= today.get(Calendar.MONTH) ;
+        int d= today.get(Calendar.DAY_OF_MONTH) ;
         // Length of the current Umm al-Qura month, so the day picker starts with a valid upper
         // bound.
-        int day_count= o_c.lengthOfMonth();
+        int day_count= today.lengthOfMonth();
 
         // Hijri years offered are limited to 1300..1500.
         setupPickers(y, names, day_count, d,  1300, 1500, m);

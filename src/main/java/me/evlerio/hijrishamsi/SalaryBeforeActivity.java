@@ -95,11 +95,11 @@ public class SalaryBeforeActivity extends AppCompatActivity implements NumberPic
     }
 
     public void showGregorianDate(int year, int monthOfYear, int dayOfMonth) {
-        GregorianCalendar greNow = new GregorianCalendar(year, monthOfYear, dayOfMonth);
-        int gre_day_of_month = greNow.get(Calendar.DAY_OF_MONTH);
-        String gre_month_str = greNow.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
+        GregorianCalendar gregorianDate = new GregorianCalendar(year, monthOfYear, dayOfMonth);
+        int gre_day_of_month = gregorianDate.get(Calendar.DAY_OF_MONTH);
+        String gre_month_str = gregorianDate.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
 
-        gregorianDateView.setText(" " + gre_day_of_month + " / " + gre_month_str + " (" + (greNow.get(Calendar.MONTH) + 1) + ") / " + greNow.get(Calendar.YEAR) + " " + getString(R.string.gor_sh));
+        gregorianDateView.setText(" " + gre_day_of_month + " / " + gre_month_str + " (" + (gregorianDate.get(Calendar.MONTH) + 1) + ") / " + gregorianDate.get(Calendar.YEAR) + " " + getString(R.string.gor_sh));
     }
 
     /**
