@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The launcher and its three converters (jobs 1 to 5).
+ * The launcher and its three converters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertersTest {

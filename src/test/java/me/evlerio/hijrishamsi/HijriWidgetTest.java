@@ -47,7 +47,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * The Hijri date widget, its configuration, colours and lock-screen notification (jobs 9 to 16).
+ * The Hijri date widget, its configuration, colours and lock-screen notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HijriWidgetTest {

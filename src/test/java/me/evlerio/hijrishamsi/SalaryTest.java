@@ -27,7 +27,7 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 
 /**
- * The salary screens and the salary day setting (jobs 6 to 8), and the counts they rest on.
+ * The salary screens and the salary day setting, and the counts they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalaryTest {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 
 /**
- * The salary widget and its style screen (jobs 17 and 18).
+ * The salary widget and its style screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalaryWidgetTest {
